@@ -73,7 +73,7 @@ public class IDKbot
 
 		//Detect and find the target
 		lastDistance = Double.POSITIVE_INFINITY;
-		turnRadarRightRadians(Double.POSITIVE_INFINITY); // keep turning radar right
+		setTurnRadarRightRadians(Double.POSITIVE_INFINITY); // keep turning radar right
 
 		// Loop forever
 		double distance = 0.0;
@@ -100,7 +100,7 @@ public class IDKbot
 				// remaining divides to infinity, not an exception.
 				setMaxVelocity(420 / getTurnRemaining());
 			}
-
+			execute();
 		}
 
 	}
