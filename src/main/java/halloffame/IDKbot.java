@@ -27,10 +27,9 @@ public class IDKbot
 	Point2D.Double AntiGravityPoints[] = new Point2D.Double[17];
 
 	private double ComputeBearing(Point2D.Double p) {
-		Point2D.Double myloc = new Point2D.Double(getX(), getY());
 		// Arguments are dx, dy rather than dy, dx because Robocode headings start at north and run
 		// clockwise.
-		double angle = Math.atan2(p.getX() - myloc.getX(), p.getY() - myloc.getY());
+		double angle = Math.atan2(p.getX() - getX(), p.getY() - getY());
 
 		// Return the angle required to get to point P from the current location
 		return angle - getHeadingRadians();
