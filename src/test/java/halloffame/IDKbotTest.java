@@ -2,6 +2,7 @@ package halloffame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -141,7 +142,7 @@ public class IDKbotTest {
 				assertEquals(2, b.getVictimIndex());
 				return;
 			}
-		assertTrue("no hit", false);
+		fail("no hit");
 	}
 
 	@Test
